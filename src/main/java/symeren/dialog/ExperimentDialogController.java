@@ -26,6 +26,7 @@ import java.net.URL;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
+import javafx.application.Platform;
 import javafx.concurrent.Task;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
@@ -104,7 +105,7 @@ public class ExperimentDialogController implements Initializable {
 					// then runs no simulations.
 					maxRun = Integer.parseInt(runNumberTextField.getText());
 				} catch (Exception e) {
-					new ErrorMessage(13);
+					Platform.runLater(() -> new ErrorMessage(13));
 				}
 				
 				updateProgress(0, maxRun);
@@ -128,9 +129,11 @@ public class ExperimentDialogController implements Initializable {
 				// After the last run the batch is no longer active and the result buttons become
 				// usable.
 				isRun = false;
-				experimentResultButton.setDisable(false);
-				experimentResultSaveButton.setDisable(false);
-				experimentCancelButton.setText("닫기");
+				Platform.runLater(() -> {
+					experimentResultButton.setDisable(false);
+					experimentResultSaveButton.setDisable(false);
+					experimentCancelButton.setText("닫기");
+				});
 				
 				return null;
 			}
@@ -259,6 +262,9 @@ public class ExperimentDialogController implements Initializable {
 					t.interrupt();
 				}
 			}
+			// Stops the batch thread too, so it no longer waits for the interrupted run.
+			task.cancel();
+			isRun = false;
 			// Returns the buttons to their idle state so a new batch can start; the result buttons
 			// stay disabled because the batch did not finish.
 			experimentRunButton.setDisable(false);

@@ -1,0 +1,6 @@
+package common;
+
+public class Const {
+    public enum PROCESS_TYPE { FIFO, SELECTION }
+    public enum MODE { IDLE }
+}

@@ -1,0 +1,12 @@
+package elements;
+
+import java.util.Vector;
+
+public class EntityResult extends Result {
+    private static final String[] COLUMNS = {"서비스 수", "가동률(%)"};
+
+    public EntityResult(Vector<EntityResult> runList)
+    {
+        super("Entity", COLUMNS, runList);
+    }
+}

@@ -1,0 +1,12 @@
+package elements;
+
+import java.util.Vector;
+
+public class ProcessResult extends Result {
+    private static final String[] COLUMNS = {"완료 환자 수", "평균 소요 시간(분)"};
+
+    public ProcessResult(Vector<ProcessResult> runList)
+    {
+        super("Process", COLUMNS, runList);
+    }
+}

@@ -39,6 +39,10 @@ public abstract class Result {
         nameList.add(name);
         valueList.add(value);
     }
+    public void setRow(int row, double... value)
+    {
+        valueList.set(row, value);
+    }
     public double getValue(int row, int column)
     {
         return valueList.elementAt(row)[column];

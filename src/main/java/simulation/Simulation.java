@@ -169,7 +169,7 @@ public class Simulation {
         for(boolean reserved : new boolean[] {false, true})
         {
             double[] f = patientFigures(pt -> pt.reserved == reserved);
-            result.addRow(reserved ? "예약" : "비예약", f[0], f[1], f[3]);
+            result.setRow(reserved ? 1 : 0, f[0], f[1], f[3]);
         }
         return result;
     }

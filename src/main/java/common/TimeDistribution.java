@@ -27,10 +27,6 @@ public class TimeDistribution {
     {
         return PARAMETER_COUNT[Arrays.asList(TYPES).indexOf(type)];
     }
-    public double getParameter(int i)
-    {
-        return parameter[i];
-    }
     /* 시간 하나를 뽑음 */
     public double draw()
     {

@@ -13,9 +13,6 @@ public class Process {
     private Vector<Integer> entityList = new Vector<>();
     private Vector<Integer> entityTimeDistributionList = new Vector<>();
 
-    public String getName() { return name; }
-    public int getNonReservedPatient() { return nonReservedPatient; }
-    public int getReservedPatient() { return reservedPatient; }
     public Vector<Integer> getEntityList() { return entityList; }
     public Vector<Integer> getEntityTimeDistributionList() { return entityTimeDistributionList; }
 

@@ -43,10 +43,6 @@ public abstract class Result {
     {
         valueList.set(row, value);
     }
-    public double getValue(int row, int column)
-    {
-        return valueList.elementAt(row)[column];
-    }
     @Override
     public String toString()
     {

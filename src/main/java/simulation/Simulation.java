@@ -62,11 +62,11 @@ public class Simulation {
         }
         /* 비예약 환자, 예약 환자 순으로 첫 단계 대기열에 들어감 */
         for(elements.Process p : processList)
-            for(int i=0;i<p.getNonReservedPatient()+p.getReservedPatient();i++)
+            for(int i=0;i<p.getPNonReservedPatient()+p.getPReservedPatient();i++)
             {
                 Patient pt = new Patient();
                 pt.process = p;
-                pt.reserved = i >= p.getNonReservedPatient();
+                pt.reserved = i >= p.getPNonReservedPatient();
                 patientList.add(pt);
                 join(pt);
             }
@@ -188,7 +188,7 @@ public class Simulation {
         for(elements.Process p : processList)
         {
             double[] f = patientFigures(pt -> pt.process == p);
-            result.addRow(p.getName(), f[2], f[3]);
+            result.addRow(p.getPName(), f[2], f[3]);
         }
         return result;
     }

@@ -121,10 +121,10 @@ class ExperimentDialogTest extends FxTest {
     {
         Entity e = addEntity("의사", 1, Const.PROCESS_TYPE.FIFO, 10);
         addProcess("외래", 1, 1, 0);
-        assertEquals(10, run().getPatientResult().getValue(1, 1));
+        assertTrue(run().getPatientResult().toString().contains("\n예약\t1.00\t10.00\t20.00"));
         e.setEntityProcessType(Const.PROCESS_TYPE.SELECTION);
         PatientResult selection = run().getPatientResult();
-        assertEquals(Arrays.asList(10.0, 0.0), Arrays.asList(selection.getValue(0, 1), selection.getValue(1, 1)));
+        assertTrue(selection.toString().contains("비예약\t1.00\t10.00") && selection.toString().contains("\n예약\t1.00\t0.00"), selection.toString());
     }
 
     @Test
@@ -151,7 +151,7 @@ class ExperimentDialogTest extends FxTest {
         Simulation two = run();
         ProcessResult merged = new ProcessResult(new Vector<>(Arrays.asList(one.getProcessResult(), two.getProcessResult())));
         PatientResult patients = new PatientResult(new Vector<>(Arrays.asList(one.getPatientResult(), two.getPatientResult())));
-        assertEquals(Arrays.asList(1.5, 12.5, 2.5), Arrays.asList(merged.getValue(0, 0), merged.getValue(0, 1), patients.getValue(0, 1)));
-        assertEquals(0, new PatientResult(new Vector<>()).getValue(1, 2));
+        assertTrue(merged.toString().contains("외래\t1.50\t12.50") && patients.toString().contains("비예약\t1.50\t2.50\t12.50"), patients.toString());
+        assertTrue(new PatientResult(new Vector<>()).toString().contains("\n예약\t0.00\t0.00\t0.00"));
     }
 }

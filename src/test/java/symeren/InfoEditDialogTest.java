@@ -90,7 +90,7 @@ class InfoEditDialogTest extends FxTest {
         clickAndAnswer(info, "processDeleteButton", false);
         assertEquals(2, items(info, "processTable").size());
         clickAndAnswer(info, "processDeleteButton", true);
-        assertEquals("검진", factory.getProcessList().elementAt(0).getName());
+        assertEquals("검진", factory.getProcessList().elementAt(0).getPName());
         clickAndAnswer(info, "processDeleteAllButton", false);
         assertEquals(1, items(info, "processTable").size());
         clickAndAnswer(info, "processDeleteAllButton", true);

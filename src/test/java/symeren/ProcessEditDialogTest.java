@@ -79,7 +79,7 @@ class ProcessEditDialogTest extends FxTest {
         click(process, "processEditOkButton");
         elements.Process p = factory.getProcessList().elementAt(0);
         assertEquals(Arrays.asList("응급", 3, 0, Arrays.asList(1), 2),
-                     Arrays.asList(p.getName(), p.getNonReservedPatient(), p.getReservedPatient(), p.getEntityList(), factory.getProcessList().size()));
+                     Arrays.asList(p.getPName(), p.getPNonReservedPatient(), p.getPReservedPatient(), p.getEntityList(), factory.getProcessList().size()));
         assertEquals("응급", fx(() -> ((TableView<elements.Process>) node(info, "processTable")).getItems().get(0).getPName()));
 
         Parent again = openProcessEdit(0);
@@ -89,7 +89,7 @@ class ProcessEditDialogTest extends FxTest {
         type(again, "processNameTextField", "X");
         click(again, "processEditCancelButton");
         assertSame(p, factory.getProcessList().elementAt(0));
-        assertEquals(Arrays.asList("응급", Arrays.asList(1)), Arrays.asList(p.getName(), p.getEntityList()));
+        assertEquals(Arrays.asList("응급", Arrays.asList(1)), Arrays.asList(p.getPName(), p.getEntityList()));
     }
 
     @Test

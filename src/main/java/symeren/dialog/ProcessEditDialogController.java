@@ -84,7 +84,7 @@ public class ProcessEditDialogController implements Initializable {
             new ErrorMessage(8);
             return;
         }
-        if(p.getNonReservedPatient() < 0 || p.getReservedPatient() < 0)
+        if(p.getPNonReservedPatient() < 0 || p.getPReservedPatient() < 0)
         {
             new ErrorMessage(8);
             return;
@@ -133,9 +133,9 @@ public class ProcessEditDialogController implements Initializable {
         if(row >= 0)
         {
             elements.Process p = simulationFactory.getProcessList().elementAt(row);
-            processNameTextField.setText(p.getName());
-            nonReservedPatientTextField.setText(Integer.toString(p.getNonReservedPatient()));
-            reservedPatientTextField.setText(Integer.toString(p.getReservedPatient()));
+            processNameTextField.setText(p.getPName());
+            nonReservedPatientTextField.setText(Integer.toString(p.getPNonReservedPatient()));
+            reservedPatientTextField.setText(Integer.toString(p.getPReservedPatient()));
             entityList.addAll(p.getEntityList());
             entityTimeDistributionList.addAll(p.getEntityTimeDistributionList());
             updateStepList();

@@ -1,3 +1,6 @@
+/*
+ * Per entity: the services done and the share of its members' time spent serving.
+ */
 package elements;
 
 import java.util.Vector;

@@ -1,3 +1,7 @@
+/*
+ * For the non-reserved and the reserved patients: their number, mean waiting time and mean time
+ * from arrival to finish.
+ */
 package elements;
 
 import java.util.Vector;
@@ -9,7 +13,7 @@ public class PatientResult extends Result {
     public PatientResult(Vector<PatientResult> runList)
     {
         super("Patient", COLUMNS, runList);
-        /* 한 번의 실행은 이 두 행의 값을 채움 */
+        /* 두 행은 항상 있음, 한 번의 실행은 setRow로 채움 */
         if(runList.isEmpty())
             for(String name : ROWS)
                 addRow(name, 0, 0, 0);

@@ -1,3 +1,6 @@
+/*
+ * Per process: the patients finished and their mean time from arrival to finish.
+ */
 package elements;
 
 import java.util.Vector;

@@ -21,17 +21,6 @@ import org.junit.jupiter.api.Test;
 class EntityEditDialogTest extends FxTest {
     static final String INVALID_ENTITY = "엔티티 정보를 정확히 입력해주십시오.";
 
-    static Parent openEntityEdit(Parent info, int row)
-    {
-        if(row < 0)
-        {
-            click(info, "entityCreateButton");
-            return window("Entity 추가");
-        }
-        fx(() -> ((TableView<?>) node(info, "entityTable")).getSelectionModel().select(row));
-        click(info, "entityEditButton");
-        return window("Entity 수정");
-    }
     static void addTimeDistribution(Parent entity, String type, String... parameter)
     {
         click(entity, "timeDistCreateButton");
@@ -47,7 +36,7 @@ class EntityEditDialogTest extends FxTest {
     void addEntity()
     {
         Parent info = openInfo();
-        Parent entity = openEntityEdit(info, -1);
+        Parent entity = openEdit(info, "Entity", -1);
         click(entity, "entityEditOkButton");
         assertEquals(INVALID_ENTITY, error());
         type(entity, "entityNameTextField", "의사");
@@ -78,7 +67,7 @@ class EntityEditDialogTest extends FxTest {
     {
         Entity e = addEntity("의사", 3, Const.PROCESS_TYPE.FIFO, 10);
         e.getPositionList().set(2, new Point2D(5, 5));
-        Parent entity = openEntityEdit(openInfo(), 0);
+        Parent entity = openEdit(openInfo(), "Entity", 0);
         type(entity, "entityNumberTextField", "2");
         click(entity, "entityEditOkButton");
         assertEquals("사용중인 엔티티가 있습니다.", error());
@@ -100,7 +89,7 @@ class EntityEditDialogTest extends FxTest {
         Entity e = addEntity("의사", 1, Const.PROCESS_TYPE.FIFO, 10);
         e.getTimeDistributionList().add(new TimeDistribution("검사", "고정", 5));
         addProcess("외래", 1, 0, 0);
-        Parent entity = openEntityEdit(openInfo(), 0);
+        Parent entity = openEdit(openInfo(), "Entity", 0);
         click(entity, "timeDistEditButton");
         assertEquals("시간 분포를 선택해주십시오.", error());
         click(entity, "timeDistDeleteButton");
@@ -133,7 +122,7 @@ class EntityEditDialogTest extends FxTest {
     @Test
     void efficiencyErrors()
     {
-        Parent entity = openEntityEdit(openInfo(), -1);
+        Parent entity = openEdit(openInfo(), "Entity", -1);
         type(entity, "entityNumberTextField", "x");
         click(entity, "efficiencyEditButton");
         assertEquals("엔티티 수를 정확히 입력해주십시오.", error());
@@ -150,7 +139,7 @@ class EntityEditDialogTest extends FxTest {
     {
         addEntity("의사", 1, Const.PROCESS_TYPE.FIFO, 10);
         Parent info = openInfo();
-        Parent entity = openEntityEdit(info, 0);
+        Parent entity = openEdit(info, "Entity", 0);
         click(entity, "entityIconSelectButton");
         Parent icon = window("Entity 아이콘 선택");
         fx(() -> ((ListView<?>) node(icon, "iconListView")).getSelectionModel().select(3));

@@ -21,6 +21,7 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.Labeled;
+import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -139,6 +140,20 @@ abstract class FxTest {
     {
         click(startMain(), "infoEditButton");
         return window("정보 편집");
+    }
+
+    /* 정보 편집 창에서 Entity/Process 추가(row -1) 또는 수정 창을 엶 */
+    static Parent openEdit(Parent info, String kind, int row)
+    {
+        String id = kind.toLowerCase();
+        if(row < 0)
+        {
+            click(info, id + "CreateButton");
+            return window(kind + " 추가");
+        }
+        fx(() -> ((TableView<?>) node(info, id + "Table")).getSelectionModel().select(row));
+        click(info, id + "EditButton");
+        return window(kind + " 수정");
     }
 
     /* 고정 시간 분포 하나를 가진 엔티티를 모델에 추가 */

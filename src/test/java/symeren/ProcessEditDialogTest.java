@@ -25,17 +25,6 @@ class ProcessEditDialogTest extends FxTest {
         addEntity("간호사", 1, Const.PROCESS_TYPE.FIFO, 5).getTimeDistributionList().add(new TimeDistribution("주사", "고정", 3));
         info = openInfo();
     }
-    Parent openProcessEdit(int row)
-    {
-        if(row < 0)
-        {
-            click(info, "processCreateButton");
-            return window("Process 추가");
-        }
-        fx(() -> ((TableView<?>) node(info, "processTable")).getSelectionModel().select(row));
-        click(info, "processEditButton");
-        return window("Process 수정");
-    }
     static void addStep(Parent process, int entity, int timeDistribution)
     {
         fx(() -> ((ChoiceBox<?>) node(process, "entityChoiceBox")).getSelectionModel().select(entity));
@@ -52,7 +41,7 @@ class ProcessEditDialogTest extends FxTest {
     @Test
     void addProcessWithTwoSteps()
     {
-        Parent process = openProcessEdit(-1);
+        Parent process = openEdit(info, "Process", -1);
         addStep(process, 0, 0);
         addStep(process, 1, 1);
         assertEquals(Arrays.asList("의사 - 진료", "간호사 - 주사"), fx(() -> ((ListView<?>) node(process, "stepListView")).getItems()));
@@ -71,7 +60,7 @@ class ProcessEditDialogTest extends FxTest {
         addProcess("검진", 1, 1, 0);
         fx(() -> info.getScene().getWindow().hide());
         info = openInfo();
-        Parent process = openProcessEdit(0);
+        Parent process = openEdit(info, "Process", 0);
         fx(() -> ((ListView<?>) node(process, "stepListView")).getSelectionModel().select(0));
         click(process, "stepDeleteButton");
         type(process, "processNameTextField", "응급");
@@ -82,7 +71,7 @@ class ProcessEditDialogTest extends FxTest {
                      Arrays.asList(p.getPName(), p.getPNonReservedPatient(), p.getPReservedPatient(), p.getEntityList(), factory.getProcessList().size()));
         assertEquals("응급", fx(() -> ((TableView<elements.Process>) node(info, "processTable")).getItems().get(0).getPName()));
 
-        Parent again = openProcessEdit(0);
+        Parent again = openEdit(info, "Process", 0);
         click(again, "stepDeleteButton");
         fx(() -> ((ListView<?>) node(again, "stepListView")).getSelectionModel().select(0));
         click(again, "stepDeleteButton");
@@ -95,7 +84,7 @@ class ProcessEditDialogTest extends FxTest {
     @Test
     void invalidProcess()
     {
-        Parent process = openProcessEdit(-1);
+        Parent process = openEdit(info, "Process", -1);
         click(process, "stepAddButton");
         assertEquals("엔티티를 선택해주십시오.", error());
         fx(() -> ((ChoiceBox<?>) node(process, "entityChoiceBox")).getSelectionModel().select(1));

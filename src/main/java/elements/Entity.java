@@ -20,6 +20,19 @@ public class Entity {
     private Vector<TimeDistribution> timeDistributionList = new Vector<>();
     private Vector<Point2D> positionList = new Vector<>();
 
+    public Entity() {}
+    /* 편집용 복사본, 목록도 새로 만듦 */
+    public Entity(Entity e)
+    {
+        name = e.name;
+        num = e.num;
+        processType = e.processType;
+        imageNumber = e.imageNumber;
+        efficiencyList = new Vector<>(e.efficiencyList);
+        timeDistributionList = new Vector<>(e.timeDistributionList);
+        positionList = new Vector<>(e.positionList);
+    }
+
     public String getName() { return name; }
     public int getNum() { return num; }
     public Const.PROCESS_TYPE getProcessType() { return processType; }

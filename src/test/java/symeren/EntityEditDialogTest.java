@@ -7,6 +7,7 @@ import common.TimeDistribution;
 
 import elements.Entity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import javafx.geometry.Point2D;
@@ -51,6 +52,10 @@ class EntityEditDialogTest extends FxTest {
         Parent efficiency = window("숙련도 설정");
         fx(() -> ((ListView<String>) node(efficiency, "efficiencyListView")).getItems().set(1, "200"));
         click(efficiency, "efficiencyEditOkButton");
+        click(entity, "efficiencyEditButton");
+        ListView<String> reopened = node(window("숙련도 설정"), "efficiencyListView");
+        assertEquals(Arrays.asList("100.0", "200.0"), fx(() -> new ArrayList<>(reopened.getItems())));
+        fx(() -> reopened.getScene().getWindow().hide());
         click(entity, "entityEditOkButton");
 
         Entity e = factory.getEntityList().elementAt(0);
@@ -63,10 +68,9 @@ class EntityEditDialogTest extends FxTest {
     }
 
     @Test
-    void editEntityInPlace()
+    void editEntity()
     {
-        Entity e = addEntity("의사", 3, Const.PROCESS_TYPE.FIFO, 10);
-        e.getPositionList().set(2, new Point2D(5, 5));
+        addEntity("의사", 3, Const.PROCESS_TYPE.FIFO, 10).getPositionList().set(2, new Point2D(5, 5));
         Parent entity = openEdit(openInfo(), "Entity", 0);
         type(entity, "entityNumberTextField", "2");
         click(entity, "entityEditOkButton");
@@ -76,7 +80,7 @@ class EntityEditDialogTest extends FxTest {
         type(entity, "entityNumberTextField", "4");
         fx(() -> ((ChoiceBox<?>) node(entity, "processTypeChoiceBox")).getSelectionModel().select(1));
         click(entity, "entityEditOkButton");
-        assertSame(e, factory.getEntityList().elementAt(0));
+        Entity e = factory.getEntityList().elementAt(0);
         assertEquals(Arrays.asList("간호사", 4, Const.PROCESS_TYPE.SELECTION, 4, 4),
                      Arrays.asList(e.getName(), e.getNum(), e.getProcessType(), e.getEfficiencyList().size(), e.getPositionList().size()));
         ListView<Entity> list = node(find("환자 흐름 시뮬레이션"), "entityListView");
@@ -88,8 +92,10 @@ class EntityEditDialogTest extends FxTest {
     {
         Entity e = addEntity("의사", 1, Const.PROCESS_TYPE.FIFO, 10);
         e.getTimeDistributionList().add(new TimeDistribution("검사", "고정", 5));
-        addProcess("외래", 1, 0, 0);
+        elements.Process p = addProcess("외래", 1, 0, 0);
+        p.getEntityTimeDistributionList().set(0, 1);
         Parent entity = openEdit(openInfo(), "Entity", 0);
+        TableView<TimeDistribution> table = node(entity, "timeDistributionTable");
         click(entity, "timeDistEditButton");
         assertEquals("시간 분포를 선택해주십시오.", error());
         click(entity, "timeDistDeleteButton");
@@ -99,24 +105,25 @@ class EntityEditDialogTest extends FxTest {
         assertEquals("시간 분포 정보를 정확히 입력해주십시오.", error());
         click(window("시간 분포 추가"), "timeDistEditCancelButton");
         addTimeDistribution(entity, "삼각", "1", "2", "3");
-        assertEquals("3.0", e.getTimeDistributionList().elementAt(2).getPParameter3());
+        assertEquals("3.0", fx(() -> table.getItems().get(2).getPParameter3()));
 
-        TableView<?> table = node(entity, "timeDistributionTable");
         fx(() -> table.getSelectionModel().select(2));
         click(entity, "timeDistEditButton");
         Parent edit = window("시간 분포 수정");
         assertEquals("2.0", fx(() -> ((javafx.scene.control.TextField) node(edit, "parameter2TextField")).getText()));
         type(edit, "timeDistNameTextField", "수술");
         click(edit, "timeDistEditOkButton");
-        assertEquals("수술", e.getTimeDistributionList().elementAt(2).getPTimeDistName());
+        assertEquals("수술", fx(() -> table.getItems().get(2).getPTimeDistName()));
 
-        fx(() -> table.getSelectionModel().select(0));
-        clickAndAnswer(entity, "timeDistDeleteButton", true);
-        assertEquals("사용중인 시간 분포가 있습니다.", error());
         fx(() -> table.getSelectionModel().select(1));
         clickAndAnswer(entity, "timeDistDeleteButton", true);
-        assertEquals(2, fx(() -> table.getItems().size()));
-        assertEquals("수술", e.getTimeDistributionList().elementAt(1).getPTimeDistName());
+        assertEquals("사용중인 시간 분포가 있습니다.", error());
+        /* 앞의 분포를 지우면 Process가 쓰는 분포 번호도 당겨짐 */
+        fx(() -> table.getSelectionModel().select(0));
+        clickAndAnswer(entity, "timeDistDeleteButton", true);
+        click(entity, "entityEditOkButton");
+        assertEquals(Arrays.asList("검사", "수술"), factory.getEntityList().elementAt(0).getTimeDistributionList().stream().map(TimeDistribution::getPTimeDistName).toList());
+        assertEquals(0, p.getEntityTimeDistributionList().elementAt(0));
     }
 
     @Test
@@ -135,18 +142,21 @@ class EntityEditDialogTest extends FxTest {
     }
 
     @Test
-    void chooseIcon()
+    void chooseIconThenCancelOrConfirm()
     {
         addEntity("의사", 1, Const.PROCESS_TYPE.FIFO, 10);
         Parent info = openInfo();
-        Parent entity = openEdit(info, "Entity", 0);
-        click(entity, "entityIconSelectButton");
-        Parent icon = window("Entity 아이콘 선택");
-        fx(() -> ((ListView<?>) node(icon, "iconListView")).getSelectionModel().select(3));
-        click(icon, "iconSelectOkButton");
-        assertTrue(fx(() -> ((ImageView) node(entity, "entityIconImageView")).getImage().getUrl()).endsWith("image/3.png"));
-        click(entity, "entityEditOkButton");
-        assertEquals("3", fx(() -> ((TableView<Entity>) node(info, "entityTable")).getItems().get(0).getPImageNumber()));
+        for(String button : new String[] {"entityEditCancelButton", "entityEditOkButton"})
+        {
+            Parent entity = openEdit(info, "Entity", 0);
+            click(entity, "entityIconSelectButton");
+            Parent icon = window("Entity 아이콘 선택");
+            fx(() -> ((ListView<?>) node(icon, "iconListView")).getSelectionModel().select(3));
+            click(icon, "iconSelectOkButton");
+            assertTrue(fx(() -> ((ImageView) node(entity, "entityIconImageView")).getImage().getUrl()).endsWith("image/3.png"));
+            click(entity, button);
+            assertEquals(button.contains("Ok") ? "3" : "-1", fx(() -> ((TableView<Entity>) node(info, "entityTable")).getItems().get(0).getPImageNumber()));
+        }
     }
 
     @Test

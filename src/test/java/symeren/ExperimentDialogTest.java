@@ -76,7 +76,8 @@ class ExperimentDialogTest extends FxTest {
         Simulation before = factory.getCurrentSimulation();
         type(experiment, "runNumberTextField", "2");
         click(experiment, "experimentRunButton");
-        for(int i=0;i<100 && (factory.getCurrentSimulation() == before || factory.getCurrentSimulation().getThread() == null);i++)
+        for(int i=0;i<100 && (factory.getCurrentSimulation() == before || factory.getCurrentSimulation().getThread() == null
+                             || !factory.getCurrentSimulation().getThread().isAlive());i++)
             sleep(50);
         Simulation running = factory.getCurrentSimulation();
         assertTrue(running.getThread().isAlive());
@@ -89,6 +90,11 @@ class ExperimentDialogTest extends FxTest {
         e.getTimeDistributionList().set(0, new TimeDistribution("진료", "고정", 1));
         runBatch(experiment, "2");
         assertEquals(2, factory.getExperimentNumber());
+        /* 결과에는 이번 실행의 2회만 */
+        click(experiment, "experimentResultButton");
+        Parent result = window("반복 시뮬레이션 결과");
+        assertTrue(fx(() -> ((TextArea) node(result, "resultTextArea")).getText()).contains("비예약\t2.00\t0.50\t1.50"));
+        fx(() -> result.getScene().getWindow().hide());
         assertEquals("닫기", fx(() -> ((Button) node(experiment, "experimentCancelButton")).getText()));
         click(experiment, "experimentCancelButton");
         assertNull(find("반복 시뮬레이션"));

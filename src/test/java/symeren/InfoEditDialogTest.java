@@ -6,12 +6,15 @@ import common.Const;
 import common.ErrorMessage;
 import common.YNDialog;
 
+import elements.Entity;
+
 import java.util.List;
 
 import javafx.application.Platform;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
+import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 
@@ -29,6 +32,16 @@ class InfoEditDialogTest extends FxTest {
     static void select(Parent root, String id, int row)
     {
         fx(() -> ((TableView<?>) node(root, id)).getSelectionModel().select(row));
+    }
+    /* 첫 열 머리를 눌러 정렬한 것처럼 정렬 */
+    static void sort(Parent root, String id, TableColumn.SortType type)
+    {
+        fx(() -> {
+            TableView<Object> table = node(root, id);
+            TableColumn<Object, ?> column = table.getColumns().get(0);
+            column.setSortType(type);
+            table.getSortOrder().setAll(column);
+        });
     }
 
     @Test
@@ -62,13 +75,15 @@ class InfoEditDialogTest extends FxTest {
         click(info, "entityDeleteButton");
         assertEquals("엔티티를 선택해주십시오.", error());
 
-        select(info, "entityTable", 1);
+        sort(info, "entityTable", TableColumn.SortType.DESCENDING);
+        select(info, "entityTable", 2);
         clickAndAnswer(info, "entityDeleteButton", true);
+        assertEquals("B", factory.getEntityList().elementAt(0).getName());
         assertEquals(2, items(info, "entityTable").size());
         assertEquals(2, items(find("환자 흐름 시뮬레이션"), "entityListView").size());
         assertEquals("C", factory.getEntityList().elementAt(p.getEntityList().elementAt(0)).getName());
 
-        select(info, "entityTable", 1);
+        fx(() -> ((TableView<Entity>) node(info, "entityTable")).getSelectionModel().select(factory.getEntityList().elementAt(1)));
         clickAndAnswer(info, "entityDeleteButton", true);
         assertEquals("Process에서 사용중인 엔티티입니다.", error());
         assertEquals(2, factory.getEntityList().size());
@@ -86,11 +101,12 @@ class InfoEditDialogTest extends FxTest {
         click(info, "processDeleteButton");
         assertEquals("Process를 선택해주십시오.", error());
 
+        sort(info, "processTable", TableColumn.SortType.ASCENDING);
         select(info, "processTable", 0);
         clickAndAnswer(info, "processDeleteButton", false);
         assertEquals(2, items(info, "processTable").size());
         clickAndAnswer(info, "processDeleteButton", true);
-        assertEquals("검진", factory.getProcessList().elementAt(0).getPName());
+        assertEquals("외래", factory.getProcessList().elementAt(0).getPName());
         clickAndAnswer(info, "processDeleteAllButton", false);
         assertEquals(1, items(info, "processTable").size());
         clickAndAnswer(info, "processDeleteAllButton", true);
@@ -125,13 +141,19 @@ class InfoEditDialogTest extends FxTest {
         answer("경고", false);
         assertArrayEquals(new boolean[] {true, false}, fx(() -> answer));
 
-        int[] length = new int[2];
+        int[] length = new int[3];
         Platform.runLater(() -> length[0] = LinkLengthDialog.askLinkLength(5));
         Parent dialog = window("링크 수정");
         fx(() -> dialog.getChildrenUnmodifiable().stream().filter(n -> n instanceof TextField).forEach(n -> ((TextField) n).setText("12")));
         answer("링크 수정", true);
         Platform.runLater(() -> length[1] = LinkLengthDialog.askLinkLength(5));
         answer("링크 수정", false);
-        assertArrayEquals(new int[] {12, 5}, fx(() -> length));
+        /* 숫자가 아닌 값으로 확인 후 창을 닫으면 처음 값 */
+        Platform.runLater(() -> length[2] = LinkLengthDialog.askLinkLength(5));
+        Parent bad = window("링크 수정");
+        fx(() -> bad.getChildrenUnmodifiable().stream().filter(n -> n instanceof TextField).forEach(n -> ((TextField) n).setText("abc")));
+        Platform.runLater(() -> bad.getChildrenUnmodifiable().stream().filter(n -> n instanceof Button && ((Button) n).getText().equals("확인")).forEach(n -> ((Button) n).fire()));
+        fx(() -> bad.getScene().getWindow().hide());
+        assertArrayEquals(new int[] {12, 5, 5}, fx(() -> length));
     }
 }

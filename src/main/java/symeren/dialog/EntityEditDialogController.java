@@ -1,8 +1,8 @@
 /*
  * Drives the dialog for adding or editing one entity: its name, member count, process type, icon,
  * per-member efficiency values and list of time distributions. setSelectedEntity decides the mode.
- * A negative index means a new entity; otherwise the entity at that index of the shared entity
- * list becomes tempEntity and fills the form. Child dialogs for efficiency, icon and time
+ * A negative index means a new entity; otherwise a copy of the entity at that index of the shared
+ * entity list becomes tempEntity and fills the form. Child dialogs for efficiency, icon and time
  * distributions open without blocking and get this controller as their owner. The public methods
  * getEditingEntity, setEfficiency, updateEntityIcon and updateTimeDistributionTable act on
  * tempEntity and refresh the form. On confirm, the inputs are validated and written into
@@ -66,10 +66,11 @@ public class EntityEditDialogController implements Initializable{
      */
     private int selectedEntity; // 편집중인 Entity
     /**
-     * Starts as a fresh Entity for the add case. setSelectedEntity replaces it with the list's
-     * element when given a non-negative index.
+     * Starts as a fresh Entity for the add case. setSelectedEntity replaces it with a copy of the
+     * list's element when given a non-negative index.
      */
     private Entity tempEntity = new Entity(); // 편집중인 Entity
+    private Vector<Integer> timeDistIndexList = new Vector<>(); // 남은 시간분포의 편집 전 번호
     
     /* 다이얼로그 Fx 변수 */
     @FXML private TextField entityNameTextField;
@@ -160,6 +161,11 @@ public class EntityEditDialogController implements Initializable{
                     }
                     else // 다이얼로그 대상이 있을 시
                     {
+                        /* Process가 쓰는 시간분포 번호를 삭제 후의 번호로 바꿈 */
+                        for(elements.Process p : simulationFactory.getProcessList())
+                            for(int j=0;j<p.getEntityList().size();j++)
+                                if(selectedEntity == (int)p.getEntityList().elementAt(j))
+                                    p.getEntityTimeDistributionList().set(j, timeDistIndexList.indexOf(p.getEntityTimeDistributionList().elementAt(j)));
                         simulationFactory.getEntityList().set(selectedEntity, tempEntity);
                         infoEditDialogController.updateEntityTable();
                         infoEditDialogController.getMainFrameController().updateEntity();
@@ -206,14 +212,15 @@ public class EntityEditDialogController implements Initializable{
                     newStage.setTitle("숙련도 설정");
                     efficiencyEditDialogController.setOwnerController(this);
 
-                    // A new entity gets a fresh list of n values of 100.0, the same default the OK
-                    // handler uses. An existing entity passes tempEntity's current list, whose
-                    // size may still differ from n until the OK handler resizes it.
+                    // A new entity gets a fresh list of n values, the ones already set and 100.0, the
+                    // same default the OK handler uses, for the rest. An existing entity passes
+                    // tempEntity's current list, whose size may still differ from n until the OK
+                    // handler resizes it.
                     if(selectedEntity < 0)
                     {
                         Vector<Double> efficiencyList = new Vector<>();
                         for(int i=0;i<n;i++)
-                            efficiencyList.add(100.0);
+                            efficiencyList.add(i < tempEntity.getEfficiencyList().size() ? tempEntity.getEfficiencyList().elementAt(i) : 100.0);
                         efficiencyEditDialogController.setEfficiencyData(efficiencyList);
                     }
                     else
@@ -302,9 +309,9 @@ public class EntityEditDialogController implements Initializable{
     /* 시간분포 수정 버튼 클릭 시 */
     @FXML private void timeDistEdit(ActionEvent event)
     {
-        // getSelectedIndex returns -1 when no row is selected, which leads to code 5 instead of
-        // opening the editor.
-        int row = timeDistributionTable.getSelectionModel().getSelectedIndex();
+        // indexOf returns -1 when no row is selected, which leads to code 5 instead of opening
+        // the editor.
+        int row = tempEntity.getTimeDistributionList().indexOf(timeDistributionTable.getSelectionModel().getSelectedItem());
         if(row >= 0)
         {
             FXMLLoader fxmlLoader = new FXMLLoader();
@@ -321,8 +328,8 @@ public class EntityEditDialogController implements Initializable{
 
                 newStage.setTitle("시간 분포 수정");
                 timeDistributionEditDialogController.setOwnerController(this);
-                // The table row serves as the distribution index. This holds because the table
-                // items are built from tempEntity's list in the same order.
+                // The selected row's position in tempEntity's list serves as the distribution
+                // index, which still holds when the table is sorted.
                 timeDistributionEditDialogController.setSelectedTimeDistribution(row);
                 newStage.initOwner(stage);
                 newStage.initModality(Modality.APPLICATION_MODAL);
@@ -342,7 +349,7 @@ public class EntityEditDialogController implements Initializable{
     /* 시간분포 삭제 버튼 클릭 시 */
     @FXML private void timeDistDelete(ActionEvent event)
     {
-        int row = timeDistributionTable.getSelectionModel().getSelectedIndex();
+        int row = tempEntity.getTimeDistributionList().indexOf(timeDistributionTable.getSelectionModel().getSelectedItem());
         if(row < 0)
         {
             /* 선택한 것이 없음 */
@@ -358,17 +365,18 @@ public class EntityEditDialogController implements Initializable{
             {
                 boolean flag2 = true;
                 int n = simulationFactory.getProcessList().size();
+                int index = row < timeDistIndexList.size() ? timeDistIndexList.elementAt(row) : -1; // 편집 전 번호
                 // Each process keeps parallel lists, where entry j of its entity list pairs with
                 // entry j of its time-distribution list. For example, entity list [0, 2] with
-                // distributions [1, 0] means entity 2 uses its distribution 0, so deleting row 0
-                // while editing entity 2 is refused with code 17.
+                // distributions [1, 0] means entity 2 uses its distribution 0, so deleting the
+                // row that was 0 before this edit while editing entity 2 is refused with code 17.
                 for(int i=0;i<n;i++)
                 {
                     elements.Process p = (elements.Process) simulationFactory.getProcessList().elementAt(i);
                     for(int j=0;j<p.getEntityList().size();j++)
                     {
                         if(selectedEntity == (int)p.getEntityList().elementAt(j) && 
-                           row == (int)p.getEntityTimeDistributionList().elementAt(j))
+                           index == (int)p.getEntityTimeDistributionList().elementAt(j))
                         {
                             flag2 = false;
                         }
@@ -377,8 +385,10 @@ public class EntityEditDialogController implements Initializable{
                 if(flag2)
                 {
                     // The deletion changes tempEntity's list, so the table is rebuilt right after
-                    // to show the change.
+                    // to show the change. The processes' indices follow on confirm.
                     tempEntity.delTimeDistribution(row);
+                    if(row < timeDistIndexList.size())
+                        timeDistIndexList.remove(row);
                     updateTimeDistributionTable();
                 }
                 else
@@ -430,9 +440,12 @@ public class EntityEditDialogController implements Initializable{
         }
         else
         {
-            // tempEntity is taken from the shared list at this index. The OK handler writes the
-            // form into this object and then puts it back at the same index with set.
-            tempEntity = simulationFactory.getEntityList().elementAt(selectedEntity);
+            // tempEntity is a copy of the shared list's entity at this index, so a cancel changes
+            // nothing. The OK handler writes the form into it and then puts it at the same index
+            // with set.
+            tempEntity = new Entity(simulationFactory.getEntityList().elementAt(selectedEntity));
+            for(int i=0;i<tempEntity.getTimeDistributionList().size();i++)
+                timeDistIndexList.add(i);
             /* 대상 Entity의 정보로 다이얼로그를 채움 */
             entityNameTextField.setText(tempEntity.getName());
             entityNumberTextField.setText(Integer.toString(tempEntity.getNum()));

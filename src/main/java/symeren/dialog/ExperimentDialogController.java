@@ -1,5 +1,5 @@
 /*
- * Runs a batch of repeated simulations on a background task, keeps every run, and lets the user
+ * Runs a batch of repeated simulations on a background task, keeps its runs, and lets the user
  * view or save their combined results. experimentRun asks the shared factory for one new
  * simulation per iteration, starts it, and polls the factory's experiment counter once a second
  * until that run is counted, advancing a progress value bound to the progress bar.
@@ -61,8 +61,8 @@ public class ExperimentDialogController implements Initializable {
 	int maxRun = 0;
 	
 	/**
-	 * Every simulation started by experimentRun is appended here, and no method in this class
-	 * removes entries.
+	 * Every simulation started by experimentRun is appended here; experimentRun clears it when a
+	 * new batch starts.
 	 */
 	private Vector<Simulation> simulationList = new Vector<Simulation>();
 	private Thread thread = null;
@@ -87,6 +87,7 @@ public class ExperimentDialogController implements Initializable {
 		// Resets the counter before any run starts, so the wait loop's comparison against index i
 		// begins from zero.
 		simulationFactory.resetExperimentNumber();
+		simulationList.clear();
 		
 		experimentRunButton.setDisable(true);
 		experimentResultButton.setDisable(true);
@@ -242,6 +243,7 @@ public class ExperimentDialogController implements Initializable {
 			writer.write(file.toString() + "_Experiment_Entity_Result.txt\r\n");
 			writer.write(file.toString() + "_Experiment_Process_Result.txt");
 		} catch (IOException ex) {
+			new ErrorMessage(-1);
 		}
 		
 		// Each merged result writes its own output under the same base name, the chosen path plus

@@ -98,9 +98,10 @@ public class InfoEditDialogController implements Initializable {
 
 	@FXML
 	private void entityEdit(ActionEvent event) {
-		// getSelectedIndex returns -1 when no row is selected, which the check below treats as no
+		// The selected row's position in the factory's list, which still holds when the table is
+		// sorted; indexOf returns -1 when no row is selected, which the check below treats as no
 		// selection.
-		int row = entityTable.getSelectionModel().getSelectedIndex();
+		int row = simulationFactory.getEntityList().indexOf(entityTable.getSelectionModel().getSelectedItem());
 		if (row >= 0) {
 			FXMLLoader fxmlLoader = new FXMLLoader();
 			Stage newStage = new Stage();
@@ -131,16 +132,14 @@ public class InfoEditDialogController implements Initializable {
 
 	@FXML
 	private void entityDelete(ActionEvent event) {
-		int row = entityTable.getSelectionModel().getSelectedIndex();
+		int row = simulationFactory.getEntityList().indexOf(entityTable.getSelectionModel().getSelectedItem());
 		if (row < 0) {
 			new ErrorMessage(3);
 		} else {
 			// The entity is removed only if the user confirms.
 			boolean flag = YNDialog.askYN(2);
 			if (flag) {
-				// The table row index is used directly as the position in the factory's entity
-				// list, which matches while the table's rows are in the order updateEntityTable
-				// builds them.
+				// row is the selected entity's position in the factory's entity list.
 				simulationFactory.delEntity(row);
 				updateEntityTable();
 			}
@@ -183,7 +182,7 @@ public class InfoEditDialogController implements Initializable {
 
 	@FXML
 	private void processEdit(ActionEvent event) {
-		int row = processTable.getSelectionModel().getSelectedIndex();
+		int row = simulationFactory.getProcessList().indexOf(processTable.getSelectionModel().getSelectedItem());
 		if (row >= 0) {
 			FXMLLoader fxmlLoader = new FXMLLoader();
 			Stage newStage = new Stage();
@@ -214,7 +213,7 @@ public class InfoEditDialogController implements Initializable {
 
 	@FXML
 	private void processDelete(ActionEvent event) {
-		int row = processTable.getSelectionModel().getSelectedIndex();
+		int row = simulationFactory.getProcessList().indexOf(processTable.getSelectionModel().getSelectedItem());
 		if (row < 0) {
 			new ErrorMessage(7);
 		} else {

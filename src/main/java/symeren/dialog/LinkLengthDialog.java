@@ -88,10 +88,10 @@ public class LinkLengthDialog {
         yesButton.setOnAction(new EventHandler<ActionEvent>() {
         	@Override
 			public void handle(ActionEvent event) {
-        		flag = true;
         		// The typed text is parsed and stored before closing, so it is ready once
-        		// showAndWait returns.
+        		// showAndWait returns; flag is set only when it parses.
         		LinkLengthDialog.this.length = Integer.parseInt(txt.getText());
+        		flag = true;
         		stage.close();
         	}
 		});

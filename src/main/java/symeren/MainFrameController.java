@@ -47,7 +47,7 @@ public class MainFrameController implements Initializable {
         try
         {
             Parent root = fxmlLoader.load(getClass().getResource("dialog/InfoEditDialog.fxml").openStream());
-            InfoEditDialogController infoEditDialogController = (InfoEditDialogController) fxmlLoader.getController();
+            InfoEditDialogController infoEditDialogController = fxmlLoader.getController();
             infoEditDialogController.setStage(newStage);
             infoEditDialogController.setOwnerController(this);
             infoEditDialogController.setButton();
@@ -66,7 +66,7 @@ public class MainFrameController implements Initializable {
         try
         {
             Parent root = fxmlLoader.load(getClass().getResource("dialog/ExperimentDialog.fxml").openStream());
-            ExperimentDialogController experimentDialogController = (ExperimentDialogController) fxmlLoader.getController();
+            ExperimentDialogController experimentDialogController = fxmlLoader.getController();
             experimentDialogController.setStage(newStage);
             experimentDialogController.setOwnerController(this);
             experimentDialogController.init();

@@ -164,7 +164,7 @@ public class EntityEditDialogController implements Initializable{
                         /* Process가 쓰는 시간분포 번호를 삭제 후의 번호로 바꿈 */
                         for(elements.Process p : simulationFactory.getProcessList())
                             for(int j=0;j<p.getEntityList().size();j++)
-                                if(selectedEntity == (int)p.getEntityList().elementAt(j))
+                                if(selectedEntity == p.getEntityList().elementAt(j))
                                     p.getEntityTimeDistributionList().set(j, timeDistIndexList.indexOf(p.getEntityTimeDistributionList().elementAt(j)));
                         simulationFactory.getEntityList().set(selectedEntity, tempEntity);
                         infoEditDialogController.updateEntityTable();
@@ -201,8 +201,8 @@ public class EntityEditDialogController implements Initializable{
                 Stage newStage = new Stage();
                 try
                 {
-                    Parent root = (Parent)fxmlLoader.load(this.getClass().getResource("EfficiencyEditDialog.fxml").openStream());
-                    EfficiencyEditDialogController efficiencyEditDialogController = (EfficiencyEditDialogController)fxmlLoader.getController();
+                    Parent root = fxmlLoader.load(this.getClass().getResource("EfficiencyEditDialog.fxml").openStream());
+                    EfficiencyEditDialogController efficiencyEditDialogController = fxmlLoader.getController();
                     efficiencyEditDialogController.setStage(newStage);
                     
                     Scene scene = new Scene(root);
@@ -252,8 +252,8 @@ public class EntityEditDialogController implements Initializable{
             Stage newStage = new Stage();
             try
             {
-                Parent root = (Parent)fxmlLoader.load(this.getClass().getResource("EnitityIconSelectDialog.fxml").openStream());
-                EnitityIconSelectDialogController enitityIconSelectDialogController = (EnitityIconSelectDialogController)fxmlLoader.getController();
+                Parent root = fxmlLoader.load(this.getClass().getResource("EnitityIconSelectDialog.fxml").openStream());
+                EnitityIconSelectDialogController enitityIconSelectDialogController = fxmlLoader.getController();
                 enitityIconSelectDialogController.setStage(newStage);
                 
                 Scene scene = new Scene(root);
@@ -283,8 +283,8 @@ public class EntityEditDialogController implements Initializable{
             Stage newStage = new Stage();
             try
             {
-                Parent root = (Parent)fxmlLoader.load(this.getClass().getResource("TimeDistributionEditDialog.fxml").openStream());
-                TimeDistributionEditDialogController timeDistributionEditDialogController = (TimeDistributionEditDialogController)fxmlLoader.getController();
+                Parent root = fxmlLoader.load(this.getClass().getResource("TimeDistributionEditDialog.fxml").openStream());
+                TimeDistributionEditDialogController timeDistributionEditDialogController = fxmlLoader.getController();
                 timeDistributionEditDialogController.setStage(newStage);
                 
                 Scene scene = new Scene(root);
@@ -318,8 +318,8 @@ public class EntityEditDialogController implements Initializable{
             Stage newStage = new Stage();
             try
             {
-                Parent root = (Parent)fxmlLoader.load(this.getClass().getResource("TimeDistributionEditDialog.fxml").openStream());
-                TimeDistributionEditDialogController timeDistributionEditDialogController = (TimeDistributionEditDialogController)fxmlLoader.getController();
+                Parent root = fxmlLoader.load(this.getClass().getResource("TimeDistributionEditDialog.fxml").openStream());
+                TimeDistributionEditDialogController timeDistributionEditDialogController = fxmlLoader.getController();
                 timeDistributionEditDialogController.setStage(newStage);
                 
                 Scene scene = new Scene(root);
@@ -372,11 +372,11 @@ public class EntityEditDialogController implements Initializable{
                 // row that was 0 before this edit while editing entity 2 is refused with code 17.
                 for(int i=0;i<n;i++)
                 {
-                    elements.Process p = (elements.Process) simulationFactory.getProcessList().elementAt(i);
+                    elements.Process p = simulationFactory.getProcessList().elementAt(i);
                     for(int j=0;j<p.getEntityList().size();j++)
                     {
-                        if(selectedEntity == (int)p.getEntityList().elementAt(j) && 
-                           index == (int)p.getEntityTimeDistributionList().elementAt(j))
+                        if(selectedEntity == p.getEntityList().elementAt(j) && 
+                           index == p.getEntityTimeDistributionList().elementAt(j))
                         {
                             flag2 = false;
                         }

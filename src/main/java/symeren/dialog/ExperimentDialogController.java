@@ -173,7 +173,7 @@ public class ExperimentDialogController implements Initializable {
 			// before calling init.
 			Parent root = fxmlLoader.load(getClass().getResource("TotalResultDialog.fxml").openStream());
 
-			TotalResultDialogController totalResultDialogController = (TotalResultDialogController) fxmlLoader.getController();
+			TotalResultDialogController totalResultDialogController = fxmlLoader.getController();
 			totalResultDialogController.setStage(newStage);
 			totalResultDialogController.setOwnerController(this);
 			totalResultDialogController.setResultData(patientResult,entityResult,processResult);

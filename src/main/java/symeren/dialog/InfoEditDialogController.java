@@ -78,7 +78,7 @@ public class InfoEditDialogController implements Initializable {
 		try{
 			Parent root = fxmlLoader.load(getClass().getResource("EntityEditDialog.fxml").openStream());
 
-			EntityEditDialogController entityEditDialogController = (EntityEditDialogController) fxmlLoader.getController();
+			EntityEditDialogController entityEditDialogController = fxmlLoader.getController();
 			entityEditDialogController.setStage(newStage);
 
 			Scene scene = new Scene(root);
@@ -108,7 +108,7 @@ public class InfoEditDialogController implements Initializable {
 			try{
 				Parent root = fxmlLoader.load(getClass().getResource("EntityEditDialog.fxml").openStream());
 				
-				EntityEditDialogController entityEditDialogController = (EntityEditDialogController) fxmlLoader.getController();
+				EntityEditDialogController entityEditDialogController = fxmlLoader.getController();
 				entityEditDialogController.setStage(newStage);
 				
 				Scene scene = new Scene(root);
@@ -162,7 +162,7 @@ public class InfoEditDialogController implements Initializable {
 		try{
 			Parent root = fxmlLoader.load(getClass().getResource("ProcessEditDialog.fxml").openStream());
 
-			ProcessEditDialogController processEditDialogController = (ProcessEditDialogController) fxmlLoader.getController();
+			ProcessEditDialogController processEditDialogController = fxmlLoader.getController();
 			processEditDialogController.setStage(newStage);
 
 			Scene scene = new Scene(root);
@@ -188,7 +188,7 @@ public class InfoEditDialogController implements Initializable {
 			Stage newStage = new Stage();
 			try{
 				Parent root = fxmlLoader.load(getClass().getResource("ProcessEditDialog.fxml").openStream());
-				ProcessEditDialogController processEditDialogController = (ProcessEditDialogController) fxmlLoader.getController();
+				ProcessEditDialogController processEditDialogController = fxmlLoader.getController();
 				processEditDialogController.setStage(newStage);
 
 				Scene scene = new Scene(root);

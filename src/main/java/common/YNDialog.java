@@ -122,7 +122,6 @@ public class YNDialog {
      */
     public static boolean askYN(int i)
     {
-        YNDialog ynDialog = new YNDialog(i);
-        return ynDialog.flag;
+        return new YNDialog(i).flag;
     }
 }

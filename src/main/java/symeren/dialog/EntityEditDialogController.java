@@ -132,8 +132,7 @@ public class EntityEditDialogController implements Initializable{
                 {
                     /* 다이얼로그에서 입력된 설정값을 임시객체로 복제 */
                     tempEntity.setEntityName(entityNameTextField.getText());
-                    tempEntity.setEntityNumber(Integer.parseInt(entityNumberTextField.getText()));
-                    tempEntity.setEntityProcessType(Const.PROCESS_TYPE.SELECTION);
+                    tempEntity.setEntityNumber(n);
                     if(processTypeChoiceBox.getSelectionModel().getSelectedIndex() == 0)
                         tempEntity.setEntityProcessType(Const.PROCESS_TYPE.FIFO);
                     else
@@ -358,12 +357,11 @@ public class EntityEditDialogController implements Initializable{
         else
         {
             /* 시간 분포 삭제 */
-            boolean flag = YNDialog.askYN(2);
             // askYN blocks, so nothing below runs until the user confirms. Cancelling or closing
             // the window leaves the list unchanged.
-            if(flag)
+            if(YNDialog.askYN(2))
             {
-                boolean flag2 = true;
+                boolean flag = true;
                 int n = simulationFactory.getProcessList().size();
                 int index = row < timeDistIndexList.size() ? timeDistIndexList.elementAt(row) : -1; // 편집 전 번호
                 // Each process keeps parallel lists, where entry j of its entity list pairs with
@@ -378,11 +376,11 @@ public class EntityEditDialogController implements Initializable{
                         if(selectedEntity == p.getEntityList().elementAt(j) && 
                            index == p.getEntityTimeDistributionList().elementAt(j))
                         {
-                            flag2 = false;
+                            flag = false;
                         }
                     }
                 }
-                if(flag2)
+                if(flag)
                 {
                     // The deletion changes tempEntity's list, so the table is rebuilt right after
                     // to show the change. The processes' indices follow on confirm.

@@ -137,8 +137,7 @@ public class InfoEditDialogController implements Initializable {
 			new ErrorMessage(3);
 		} else {
 			// The entity is removed only if the user confirms.
-			boolean flag = YNDialog.askYN(2);
-			if (flag) {
+			if (YNDialog.askYN(2)) {
 				// row is the selected entity's position in the factory's entity list.
 				simulationFactory.delEntity(row);
 				updateEntityTable();
@@ -148,8 +147,7 @@ public class InfoEditDialogController implements Initializable {
 
 	@FXML
 	private void entityDeleteAll(ActionEvent event) {
-		boolean flag = YNDialog.askYN(3);
-		if (flag) {
+		if (YNDialog.askYN(3)) {
 			simulationFactory.delAllEntity();
 			updateEntityTable();
 		}
@@ -217,8 +215,7 @@ public class InfoEditDialogController implements Initializable {
 		if (row < 0) {
 			new ErrorMessage(7);
 		} else {
-			boolean flag = YNDialog.askYN(2);
-			if (flag) {
+			if (YNDialog.askYN(2)) {
 				// Removes straight from the factory's process list; unlike entity deletion, the
 				// main frame is not notified.
 				simulationFactory.getProcessList().remove(row);
@@ -229,8 +226,7 @@ public class InfoEditDialogController implements Initializable {
 
 	@FXML
 	private void processDeleteAll(ActionEvent event) {
-		boolean flag = YNDialog.askYN(3);
-		if (flag) {
+		if (YNDialog.askYN(3)) {
 			// Empties the factory's process list in place after confirmation, then rebuilds the
 			// table from the now-empty list.
 			simulationFactory.getProcessList().removeAllElements();

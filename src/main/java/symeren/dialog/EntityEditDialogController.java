@@ -405,11 +405,11 @@ public class EntityEditDialogController implements Initializable{
         // Runs during FXML loading, before setSelectedEntity. Each column reads a named property
         // from the TimeDistribution rows through PropertyValueFactory, which looks for a property
         // or getter matching that name.
-        timeDistributionNameColumn.setCellValueFactory(new PropertyValueFactory<Entity, String>("pTimeDistName"));
-        timeDistributionTypeColumn.setCellValueFactory(new PropertyValueFactory<Entity, String>("pTimeDistType"));
-        timeDistributionParameter1Column.setCellValueFactory(new PropertyValueFactory<Entity, String>("pParameter1"));
-        timeDistributionParameter2Column.setCellValueFactory(new PropertyValueFactory<Entity, String>("pParameter2"));
-        timeDistributionParameter3Column.setCellValueFactory(new PropertyValueFactory<Entity, String>("pParameter3"));
+        timeDistributionNameColumn.setCellValueFactory(new PropertyValueFactory<TimeDistribution, String>("pTimeDistName"));
+        timeDistributionTypeColumn.setCellValueFactory(new PropertyValueFactory<TimeDistribution, String>("pTimeDistType"));
+        timeDistributionParameter1Column.setCellValueFactory(new PropertyValueFactory<TimeDistribution, String>("pParameter1"));
+        timeDistributionParameter2Column.setCellValueFactory(new PropertyValueFactory<TimeDistribution, String>("pParameter2"));
+        timeDistributionParameter3Column.setCellValueFactory(new PropertyValueFactory<TimeDistribution, String>("pParameter3"));
         
         // tempEntity is still the fresh default Entity at this point, so the table shows its list
         // until setSelectedEntity loads the real one.
